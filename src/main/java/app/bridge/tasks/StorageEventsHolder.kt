@@ -1,0 +1,12 @@
+package app.bridge.tasks
+
+import android.app.Activity
+import app.bridge.events.StorageClearEvents
+
+/**
+ * Pairs an Activity with the handler for storage clear events.
+ */
+class StorageEventsHolder(
+    val activity: Activity,
+    val events: StorageClearEvents
+)

@@ -1,0 +1,31 @@
+package app.mainactions
+
+import android.content.ComponentName
+import android.content.Context
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabsServiceConnection
+import androidx.browser.customtabs.CustomTabsSession
+
+/**
+ * Binds to Chrome's Custom Tabs service as soon as it is constructed.
+ */
+class CustomTabsHelper(val context: Context) {
+    private var client: CustomTabsClient? = null
+    private var session: CustomTabsSession? = null
+    private val chromePackageName = "com.android.chrome"
+    var serviceConnection = object : CustomTabsServiceConnection() {
+        // Warmup and the new session both need a connected client, so they happen only here.
+        override fun onCustomTabsServiceConnected(name: ComponentName, customTabsClient: CustomTabsClient) {
+            client = customTabsClient
+            client?.warmup(0L)
+            session = client?.newSession(null)
+        }
+
+        // Only the client is cleared; the session field keeps its last value.
+        override fun onServiceDisconnected(name: ComponentName) { client = null }
+    }
+    init {
+        // Binding uses the context passed in, and nothing here unbinds it.
+        CustomTabsClient.bindCustomTabsService(context, chromePackageName, serviceConnection)
+    }
+}

@@ -1,0 +1,11 @@
+package app.mainactions
+
+import android.view.View
+import com.garmevia.ui.main.GarmeviaActivity
+
+/**
+ * Ignores which view was clicked and always calls the activity's d().
+ */
+internal class ViewClickHandler(private val activity: GarmeviaActivity) : (View) -> Unit {
+    override fun invoke(it: View) = activity.d()
+}

@@ -1,0 +1,59 @@
+package com.garmevia.ui.main
+
+import sdk.core.base.common.ColorScheme
+import sdk.core.base.common.OverlayMode
+import sdk.core.base.common.ViewUtils
+import sdk.core.ui.main.state.ErrorType
+import app.state.MiniappError
+import android.content.pm.ActivityInfo
+import androidx.lifecycle.Observer
+
+/**
+ * Maps each MiniappError state onto the activity's views. States not listed here leave the screen
+ * unchanged.
+ */
+internal class StateObserver(val activity: GarmeviaActivity) : Observer<MiniappError> {
+    override fun onChanged(error: MiniappError) {
+        when (error.errorType) {
+            ErrorType.LOADING -> {
+                ViewUtils.show(activity.progressBar)
+                ViewUtils.hide(activity.errorView)
+            }
+            ErrorType.INTERNET -> activity.errorView.showInternetError(InternetRetryAction(this))
+            ErrorType.SERVER -> activity.errorView.showDefaultError { activity.appViewModel().retry() }
+            // A blank message falls back to the not-found view instead of a default error with
+            // empty text.
+            ErrorType.MINIAPP -> if (error.message.isNotBlank()) {
+                activity.errorView.showDefaultError(text = error.message) { activity.appViewModel().retry() }
+            } else {
+                activity.errorView.showNotFoundError { activity.appViewModel().retry() }
+            }
+            ErrorType.APP -> {
+                // An orientation setting of 0 selects portrait. Every other value selects
+                // landscape.
+                val newOrientation: Int = if (activity.appViewModel().miniappSettings.orientation == 0) {
+                    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                } else {
+                    ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                }
+                activity.requestedOrientation = newOrientation
+                // The config is set before the web view is created and attached to the content
+                // holder.
+                activity.setConfig(activity.appViewModel().config())
+                activity.initWebView()
+                activity.contentHolder().run {
+                    constructView(activity.webView())
+                    config.settings().let { settings ->
+                        overlayFlag.set(settings.theme == ColorScheme.LIGHT)
+                        // Floating overlay mode overrides the theme-based value set on the line
+                        // above.
+                        if (settings.overlayMode == OverlayMode.FLOATING) overlayFlag.reset()
+                        ViewUtils.show(overlayFlag)
+                    }
+                }
+            }
+            else -> {
+            }
+        }
+    }
+}
