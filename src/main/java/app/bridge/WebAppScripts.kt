@@ -54,6 +54,15 @@ internal object WebAppScripts {
         return if (requestId.toLongOrNull() != null) requestId else JSONObject.quote(requestId)
     }
 
+    /**
+     * Answer of a request that has no builder of its own: its data starts with request_id.
+     */
+    fun answerScript(type: String, requestId: String, vararg fields: Pair<String, Any?>): String {
+        val data = JSONObject().put("request_id", requestId)
+        fields.forEach { (name, value) -> data.put(name, value) }
+        return eventScript(type, data.toString())
+    }
+
     fun eventScript(type: String, data: String): String {
         return " \n                window.dispatchEvent(new window.CustomEvent('GarmeViaWebAppEvent', {\n                    bubbles: false,\n                    cancelable: false,\n                    detail: {\n                        type: '$type',\n                        data: $data\n                    }\n                }))\n                "
     }

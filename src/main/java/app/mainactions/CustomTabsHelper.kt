@@ -2,7 +2,9 @@ package app.mainactions
 
 import android.content.ComponentName
 import android.content.Context
+import android.net.Uri
 import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsServiceConnection
 import androidx.browser.customtabs.CustomTabsSession
 
@@ -27,5 +29,13 @@ class CustomTabsHelper(val context: Context) {
     init {
         // Binding uses the context passed in, and nothing here unbinds it.
         CustomTabsClient.bindCustomTabsService(context, chromePackageName, serviceConnection)
+    }
+
+    /**
+     * Opens the url in a Custom Tab on the session, once connected; without a Custom Tabs browser
+     * the intent falls to any app that views it.
+     */
+    fun open(url: String) {
+        CustomTabsIntent.Builder(session).build().launchUrl(context, Uri.parse(url))
     }
 }

@@ -11,8 +11,7 @@ internal class FlashToggleListener(private val activity: QRScannerActivity) : Vi
         // Toggles first, then reads the new state, so icon and text match the flash after the
         // click.
         activity.scanner?.toggleFlash()
-        // Throws when scanner is null, though the toggle above skips a null scanner.
-        if (activity.scanner!!.flash) {
+        if (activity.scanner?.flash == true) {
             activity.flashIcon.value.setImageResource(R.drawable.garmevia_flash_on)
             activity.flashText.value.setText(R.string.garmevia_flash_on)
         } else {

@@ -16,8 +16,8 @@ class MiniAppStorage(context: Context, appId: String) : MiniAppStorageApi {
     override fun getKeys(limit: Int, offset: Int): List<String> {
         val keys = preferences.all.keys.toList()
         return when {
-            limit < keys.size && offset < limit -> keys.subList(offset, limit - 1)
-            limit < keys.size -> keys.subList(0, limit - 1)
+            limit < keys.size && offset < limit -> keys.subList(offset, limit)
+            limit < keys.size -> keys.subList(0, limit)
             else -> keys
         }
     }

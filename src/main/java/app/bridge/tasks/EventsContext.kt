@@ -1,6 +1,7 @@
 package app.bridge.tasks
 
 import android.app.Activity
+import android.webkit.JavascriptInterface
 import app.bridge.events.StorageSetEvents
 
 /**
@@ -9,4 +10,9 @@ import app.bridge.events.StorageSetEvents
 class EventsContext(
     val activity: Activity,
     val events: StorageSetEvents
-)
+) {
+    @JavascriptInterface
+    fun setStorageValue(requestId: String, key: String, value: String?) {
+        activity.runOnUiThread(StorageSetTask(requestId, key, value, this))
+    }
+}

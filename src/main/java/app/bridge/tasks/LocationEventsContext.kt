@@ -1,6 +1,7 @@
 package app.bridge.tasks
 
 import android.app.Activity
+import android.webkit.JavascriptInterface
 import app.bridge.events.LocationEvents
 
 /**
@@ -9,4 +10,14 @@ import app.bridge.events.LocationEvents
 class LocationEventsContext(
     val activity: Activity,
     val events: LocationEvents
-)
+) {
+    @JavascriptInterface
+    fun getLocation(requestId: String) {
+        activity.runOnUiThread(LocationTask(requestId, this))
+    }
+
+    @JavascriptInterface
+    fun cancelLocation(requestId: String) {
+        activity.runOnUiThread(LocationCancelTask(requestId, this))
+    }
+}

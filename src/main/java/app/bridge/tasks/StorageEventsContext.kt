@@ -1,6 +1,7 @@
 package app.bridge.tasks
 
 import android.app.Activity
+import android.webkit.JavascriptInterface
 import app.bridge.events.StorageEvents
 
 /**
@@ -9,4 +10,19 @@ import app.bridge.events.StorageEvents
 class StorageEventsContext(
     val activity: Activity,
     val events: StorageEvents
-)
+) {
+    @JavascriptInterface
+    fun getStorage(requestId: String) {
+        activity.runOnUiThread(StorageGetTask(requestId, this))
+    }
+
+    @JavascriptInterface
+    fun removeStorage(requestId: String) {
+        activity.runOnUiThread(StorageRemoveTask(requestId, this))
+    }
+
+    @JavascriptInterface
+    fun setStorageData(requestId: String, data: String) {
+        activity.runOnUiThread(StorageSetDataTask(requestId, data, this))
+    }
+}

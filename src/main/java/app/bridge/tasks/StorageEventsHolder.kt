@@ -1,6 +1,7 @@
 package app.bridge.tasks
 
 import android.app.Activity
+import android.webkit.JavascriptInterface
 import app.bridge.events.StorageClearEvents
 
 /**
@@ -9,4 +10,9 @@ import app.bridge.events.StorageClearEvents
 class StorageEventsHolder(
     val activity: Activity,
     val events: StorageClearEvents
-)
+) {
+    @JavascriptInterface
+    fun clearStorage(requestId: String) {
+        activity.runOnUiThread(StorageClearTask(requestId, this))
+    }
+}

@@ -2,7 +2,7 @@ package app.map.location
 
 import android.content.Intent
 
-internal class OpenLocationSettingsAction(private val parent: EnableMyLocationAction) : () -> Unit {
+internal class OpenLocationSettingsAction(val parent: EnableMyLocationAction) : () -> Unit {
     override fun invoke() {
         // Sets the callback before launching settings so the result for requestCode is handled on
         // return.

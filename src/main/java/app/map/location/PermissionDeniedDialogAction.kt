@@ -4,7 +4,7 @@ import app.utils.showOkCancelDialog
 import com.garmevia.garmevia.R
 import com.garmevia.ui.map.GarmeviaMapActivity
 
-internal class PermissionDeniedDialogAction(private val activity: GarmeviaMapActivity) : () -> Unit {
+internal class PermissionDeniedDialogAction(val activity: GarmeviaMapActivity) : () -> Unit {
     override fun invoke() {
         // Positive button goes to OpenSettingsCallback, which gets this action as its parent.
         activity.showOkCancelDialog(

@@ -40,6 +40,7 @@ class Miniapp(
     }
 
     fun open(context: Context) {
+        Garmevia.miniapps[appId] = this
         val activityManager =
             context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // Reuse an existing task already running this miniapp

@@ -2,9 +2,10 @@ package com.garmevia.ui.main
 
 import sdk.core.base.common.ColorScheme
 import sdk.core.base.common.OverlayMode
-import sdk.core.base.common.ViewUtils
-import sdk.core.ui.main.state.ErrorType
 import app.state.MiniappError
+import app.state.MiniappError.ErrorType
+import app.view.util.extensions.gone
+import app.view.util.extensions.visible
 import android.content.pm.ActivityInfo
 import androidx.lifecycle.Observer
 
@@ -14,21 +15,21 @@ import androidx.lifecycle.Observer
  */
 internal class StateObserver(val activity: GarmeviaActivity) : Observer<MiniappError> {
     override fun onChanged(error: MiniappError) {
-        when (error.errorType) {
-            ErrorType.LOADING -> {
-                ViewUtils.show(activity.progressBar)
-                ViewUtils.hide(activity.errorView)
+        when (error.state) {
+            ErrorType.LOADING_MINIAPP_SETTINGS -> {
+                activity.progressBar.visible()
+                activity.errorView.gone()
             }
-            ErrorType.INTERNET -> activity.errorView.showInternetError(InternetRetryAction(this))
-            ErrorType.SERVER -> activity.errorView.showDefaultError { activity.appViewModel().retry() }
+            ErrorType.INTERNET_ERROR -> activity.errorView.showInternetError(InternetRetryAction(this))
+            ErrorType.DEFAULT_ERROR -> activity.errorView.showDefaultError { activity.appViewModel().retry() }
             // A blank message falls back to the not-found view instead of a default error with
             // empty text.
-            ErrorType.MINIAPP -> if (error.message.isNotBlank()) {
+            ErrorType.NOT_AVAILABLE_ERROR -> if (error.message.isNotBlank()) {
                 activity.errorView.showDefaultError(text = error.message) { activity.appViewModel().retry() }
             } else {
                 activity.errorView.showNotFoundError { activity.appViewModel().retry() }
             }
-            ErrorType.APP -> {
+            ErrorType.SUCCESS -> {
                 // An orientation setting of 0 selects portrait. Every other value selects
                 // landscape.
                 val newOrientation: Int = if (activity.appViewModel().miniappSettings.orientation == 0) {
@@ -47,8 +48,8 @@ internal class StateObserver(val activity: GarmeviaActivity) : Observer<MiniappE
                         overlayFlag.set(settings.theme == ColorScheme.LIGHT)
                         // Floating overlay mode overrides the theme-based value set on the line
                         // above.
-                        if (settings.overlayMode == OverlayMode.FLOATING) overlayFlag.reset()
-                        ViewUtils.show(overlayFlag)
+                        if (settings.overlayMode == OverlayMode.FLOATING) overlayFlag.enableDraggable()
+                        overlayFlag.visible()
                     }
                 }
             }

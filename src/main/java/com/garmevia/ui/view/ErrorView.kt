@@ -40,6 +40,20 @@ class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         showError(title, description, onRetry)
     }
 
+    fun showDefaultError(
+        text: String = context.getString(R.string.garmevia_error_view_default_error_text),
+        onRetry: () -> Unit
+    ) {
+        showError(context.getString(R.string.garmevia_error_view_default_error_title), text, onRetry)
+    }
+
+    fun showNotFoundError(onRetry: () -> Unit) {
+        val title = context.getString(R.string.garmevia_error_view_not_found_title)
+        val description = context.getString(R.string.garmevia_error_view_not_found_text)
+
+        showError(title, description, onRetry)
+    }
+
     private fun showError(title: String, description: String, onRetry: () -> Unit) {
         errorShowing = true
         errorTitle.text = title

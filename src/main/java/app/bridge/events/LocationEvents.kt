@@ -1,0 +1,6 @@
+package app.bridge.events
+
+interface LocationEvents {
+    fun getLocation(requestId: String)
+    fun cancelLocation(requestId: String)
+}

@@ -1,0 +1,3 @@
+package app.bridge.events
+
+interface ScriptsEvents

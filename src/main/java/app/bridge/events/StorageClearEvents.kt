@@ -1,0 +1,5 @@
+package app.bridge.events
+
+interface StorageClearEvents {
+    fun clearStorage(requestId: String)
+}

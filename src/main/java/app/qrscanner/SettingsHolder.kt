@@ -1,0 +1,5 @@
+package app.qrscanner
+
+import android.app.Activity
+
+internal class SettingsHolder(val activity: Activity)

@@ -1,0 +1,10 @@
+package com.garmevia.data.models
+
+/**
+ * Colors as "#RRGGBB" strings.
+ */
+class Colors(
+    val primaryColor: String,
+    val secondaryColor: String,
+    val tertiaryColor: String
+)

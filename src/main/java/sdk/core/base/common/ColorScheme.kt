@@ -1,0 +1,6 @@
+package sdk.core.base.common
+
+enum class ColorScheme {
+    LIGHT,
+    DARK
+}
