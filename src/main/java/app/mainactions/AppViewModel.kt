@@ -44,8 +44,12 @@ internal class AppViewModel(
 
     fun webConfig() = miniappSettings
 
+    /**
+     * Runs on the main thread: the loading state is set at once, so it is never merged into the
+     * answer that the loading thread posts.
+     */
     fun retry() {
-        state.postValue(MiniappError(ErrorType.LOADING_MINIAPP_SETTINGS))
+        state.value = MiniappError(ErrorType.LOADING_MINIAPP_SETTINGS)
         thread { state.postValue(load()) }
     }
 
