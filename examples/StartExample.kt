@@ -5,6 +5,7 @@ package examples
 
 import android.app.Activity
 import android.os.Looper
+import app.state.MiniappError
 import com.garmevia.sdk.Config
 import com.garmevia.sdk.Garmevia
 import com.garmevia.sdk.Miniapp
@@ -39,11 +40,10 @@ class StartExample {
                 .setup().get()
 
             val state = screen.appViewModel().state
-            repeat(500) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (state.value?.state?.name != "LOADING_MINIAPP_SETTINGS") return@repeat
+            do {
                 Thread.sleep(10)
-            }
+                shadowOf(Looper.getMainLooper()).idle()
+            } while (state.value?.state == MiniappError.ErrorType.LOADING_MINIAPP_SETTINGS)
             println("state: ${state.value?.state}")
             println("url: ${shadowOf(screen.webView()).lastLoadedUrl}")
         }

@@ -16,10 +16,9 @@ class MiniappAboutActivity : ComponentActivity() {
         setContentView(R.layout.garmevia_activity_about)
         val appId = intent.getStringExtra("garmevia_app_id").orEmpty()
         val settings = MainPreferences(this).getMiniAppSettings(appId)
-        findViewById<GarmeviaAppBar>(R.id.app_bar)!!.run {
-            scrollView = findViewById(R.id.scroll_view)
-            title.setText(R.string.garmevia_about)
-        }
+        val appBar = findViewById<GarmeviaAppBar>(R.id.app_bar)!!
+        appBar.scrollView = findViewById(R.id.scroll_view)
+        appBar.title.setText(R.string.garmevia_about)
         findViewById<TextView>(R.id.about_name)!!.text = settings?.name.orEmpty()
         findViewById<TextView>(R.id.about_description)!!.text = settings?.description.orEmpty()
         findViewById<TextView>(R.id.about_app_id)!!.text = appId

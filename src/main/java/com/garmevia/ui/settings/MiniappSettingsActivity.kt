@@ -16,10 +16,9 @@ class MiniappSettingsActivity : ComponentActivity() {
         setContentView(R.layout.garmevia_activity_settings)
         val appId = intent.getStringExtra("garmevia_app_id").orEmpty()
         val permissions = PermissionPreferences(this)
-        findViewById<GarmeviaAppBar>(R.id.app_bar)!!.run {
-            scrollView = findViewById(R.id.scroll_view)
-            title.setText(R.string.garmevia_settings)
-        }
+        val appBar = findViewById<GarmeviaAppBar>(R.id.app_bar)!!
+        appBar.scrollView = findViewById(R.id.scroll_view)
+        appBar.title.setText(R.string.garmevia_settings)
         bind(R.id.user_info_switch, permissions.getUserInfoPermission(appId)) { permissions.setUserInfoPermission(appId, it) }
         bind(R.id.location_switch, permissions.getLocationPermission(appId)) { permissions.setLocationPermission(appId, it) }
         bind(R.id.camera_switch, permissions.getCameraPermission(appId)) { permissions.setCameraPermission(appId, it) }
