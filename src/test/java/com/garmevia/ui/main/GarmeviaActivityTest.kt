@@ -77,6 +77,10 @@ class GarmeviaActivityTest {
         screen.findViewById<View>(R.id.close_button).performClick()
         assertTrue(screen.isFinishing)
         assertEquals(listOf("onLaunch", "onResume", "onClose"), events)
+
+        val reopened = host.open()
+        host.miniapp.close()
+        assertTrue(reopened.isFinishing)
     }
 
     @Test
@@ -144,7 +148,7 @@ class GarmeviaActivityTest {
     }
 
     @Test
-    fun moreMenuOpensAboutAndResetsTheApp() {
+    fun moreMenuOpensAboutResetsTheAppAndClearsWebData() {
         val screen = host.open()
         val context = RuntimeEnvironment.getApplication()
         MiniAppStorage(context, "demo").putValue("k", "v")
@@ -160,6 +164,12 @@ class GarmeviaActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(2)
         assertTrue(MiniAppStorage(context, "demo").getKeys(10, 0).isEmpty())
         assertFalse(PermissionPreferences(context).getUserInfoPermission("demo"))
+
+        val webView = shadowOf(screen.webView())
+        screen.findViewById<View>(R.id.more_button).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(3)
+        assertTrue(webView.wasClearCacheCalled())
+        assertEquals(1, webView.reloadInvocations)
     }
 
     @Test
