@@ -11,6 +11,7 @@ import app.storage.MainStorage
 import app.storage.MiniAppStorage
 import app.storage.PermissionPreferences
 import com.garmevia.sdk.Garmevia
+import org.json.JSONException
 import org.json.JSONObject
 import sdk.core.base.theme.ConfigHolder
 import java.io.IOException
@@ -66,6 +67,8 @@ internal class AppViewModel(
             }.getOrDefault(""))
             else -> MiniappError(ErrorType.DEFAULT_ERROR)
         }
+    } catch (e: JSONException) {
+        MiniappError(ErrorType.DEFAULT_ERROR)
     } catch (e: IOException) {
         storage.getMiniAppSettings(i)?.let {
             miniappSettings = it
