@@ -15,9 +15,10 @@ internal class WebClient(val activity: GarmeviaActivity) : WebViewClient() {
         request: WebResourceRequest,
         error: WebResourceError
     ) {
-        // getErrorCode needs API 23, so older devices show the internet view for every error.
-        if (Build.VERSION.SDK_INT < 23 || listOf(-6, -8)
-                .contains(error.errorCode)
+        // Only the page itself shows the internet view, not a failed image or script on it.
+        // getErrorCode needs API 23, so older devices show it for every page error.
+        if (request.isForMainFrame && (Build.VERSION.SDK_INT < 23 || listOf(-6, -8)
+                .contains(error.errorCode))
         ) {
             activity.errorView.showInternetError(ReloadAction(this))
         }

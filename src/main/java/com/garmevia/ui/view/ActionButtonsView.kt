@@ -167,16 +167,17 @@ class ActionButtonsView @JvmOverloads constructor(context: Context, attrs: Attri
                 }
             }
             MotionEvent.ACTION_UP -> {
-                // Snap to the nearest horizontal edge
-                if (event.rawX >= xMiddle) {
+                // Snap to the nearest horizontal edge; the event is recycled before the animation ends
+                val rawX = event.rawX
+                if (rawX >= xMiddle) {
                     animate().x(xMax.toFloat())
                         .setDuration(250L)
-                        .setUpdateListener { setFloatingActionButtonsBg(event.rawX) }
+                        .setUpdateListener { setFloatingActionButtonsBg(rawX) }
                         .start()
                 } else {
                     animate().x(0F)
                         .setDuration(250L)
-                        .setUpdateListener { setFloatingActionButtonsBg(event.rawX) }
+                        .setUpdateListener { setFloatingActionButtonsBg(rawX) }
                         .start()
                 }
 

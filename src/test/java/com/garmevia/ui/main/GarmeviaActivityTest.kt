@@ -58,9 +58,9 @@ class GarmeviaActivityTest {
         awaitState(this)
     }
 
-    private fun request(url: String) = Proxy.newProxyInstance(
+    private fun request(url: String, mainFrame: Boolean = true) = Proxy.newProxyInstance(
         javaClass.classLoader, arrayOf(WebResourceRequest::class.java)
-    ) { _, method, _ -> if (method.name == "getUrl") Uri.parse(url) else null } as WebResourceRequest
+    ) { _, method, _ -> if (method.name == "getUrl") Uri.parse(url) else mainFrame } as WebResourceRequest
 
     @Test
     fun openShowsTheWebAppAndTheHostHearsItsLifecycle() {
@@ -135,10 +135,13 @@ class GarmeviaActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(screen.webView(), request("tel:123")))
         assertEquals(Intent.ACTION_VIEW, shadowOf(screen).nextStartedActivity.action)
 
-        client.onReceivedError(screen.webView(), request("https://demo.example/app"), object : WebResourceError() {
+        val noConnection = object : WebResourceError() {
             override fun getErrorCode() = -6
             override fun getDescription() = "no connection"
-        })
+        }
+        client.onReceivedError(screen.webView(), request("https://demo.example/logo.png", false), noConnection)
+        assertFalse(screen.errorView.errorShowing)
+        client.onReceivedError(screen.webView(), request("https://demo.example/app"), noConnection)
         assertEquals(screen.getString(R.string.garmevia_error_view_internet_error_title), screen.panelText(R.id.error_title))
         screen.errorView.findViewById<View>(R.id.error_retry_btn).performClick()
         assertEquals(1, shadowOf(screen.webView()).reloadInvocations)
