@@ -60,7 +60,13 @@ class GarmeviaActivityTest {
 
     private fun request(url: String, mainFrame: Boolean = true) = Proxy.newProxyInstance(
         javaClass.classLoader, arrayOf(WebResourceRequest::class.java)
-    ) { _, method, _ -> if (method.name == "getUrl") Uri.parse(url) else mainFrame } as WebResourceRequest
+    ) { _, method, _ ->
+        when (method.name) {
+            "getUrl" -> Uri.parse(url)
+            "isForMainFrame" -> mainFrame
+            else -> null
+        }
+    } as WebResourceRequest
 
     @Test
     fun openShowsTheWebAppAndTheHostHearsItsLifecycle() {
