@@ -20,12 +20,12 @@ import java.net.URL
 import kotlin.concurrent.thread
 
 /**
- * Loads the settings of miniapp [i] from the settings server, falling back to the cached copy when
- * the server can't be reached.
+ * Loads the settings of miniapp [appId] from the settings server, falling back to the cached copy
+ * when the server can't be reached.
  */
 internal class AppViewModel(
     application: Application,
-    val i: String,
+    val appId: String,
     private val storage: MainStorage,
     private val configHolder: ConfigHolder
 ) : AndroidViewModel(application) {
@@ -39,7 +39,7 @@ internal class AppViewModel(
     /**
      * The miniapp's own theme wins over the SDK's.
      */
-    fun config(): ConfigHolder = Garmevia.miniapps[i]?.let {
+    fun config(): ConfigHolder = Garmevia.miniapps[appId]?.let {
         ConfigHolder(configHolder.config.copy(theme = it.theme))
     } ?: configHolder
 
@@ -55,11 +55,11 @@ internal class AppViewModel(
     }
 
     private fun load(): MiniappError = try {
-        val connection = URL("${configHolder.config.serverUrl}/miniapps/$i").openConnection() as HttpURLConnection
+        val connection = URL("${configHolder.config.serverUrl}/miniapps/$appId").openConnection() as HttpURLConnection
         when (connection.responseCode) {
             200 -> {
                 miniappSettings = MiniAppSettingsParser.parse(connection.inputStream.bufferedReader().readText())
-                storage.saveMiniAppSettings(i, miniappSettings)
+                storage.saveMiniAppSettings(appId, miniappSettings)
                 MiniappError(ErrorType.SUCCESS)
             }
             404 -> MiniappError.notAvailable(runCatching {
@@ -70,7 +70,7 @@ internal class AppViewModel(
     } catch (e: JSONException) {
         MiniappError(ErrorType.DEFAULT_ERROR)
     } catch (e: IOException) {
-        storage.getMiniAppSettings(i)?.let {
+        storage.getMiniAppSettings(appId)?.let {
             miniappSettings = it
             MiniappError(ErrorType.SUCCESS)
         } ?: MiniappError(ErrorType.INTERNET_ERROR)
@@ -79,13 +79,13 @@ internal class AppViewModel(
     /**
      * Resets the miniapp: its storage, permissions and self token.
      */
-    fun d() {
-        MiniAppStorage(getApplication(), i).clearValues()
+    fun reset() {
+        MiniAppStorage(getApplication(), appId).clearValues()
         PermissionPreferences(getApplication()).run {
-            setUserInfoPermission(i, false)
-            setLocationPermission(i, false)
-            setCameraPermission(i, false)
+            setUserInfoPermission(appId, false)
+            setLocationPermission(appId, false)
+            setCameraPermission(appId, false)
         }
-        storage.removeSelfToken(i)
+        storage.removeSelfToken(appId)
     }
 }

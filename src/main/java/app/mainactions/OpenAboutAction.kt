@@ -8,7 +8,7 @@ internal class OpenAboutAction(private val activity: GarmeviaActivity) : () -> U
     override fun invoke() {
         // The about screen reads the app id from the "garmevia_app_id" extra.
         val intent = Intent(activity, MiniappAboutActivity::class.java)
-            .putExtra("garmevia_app_id", activity.b().i)
+            .putExtra("garmevia_app_id", activity.appViewModel().appId)
         activity.startActivity(intent)
     }
 }

@@ -9,7 +9,7 @@ internal class OpenSettingsAction(private val activity: GarmeviaActivity) : () -
         // The settings screen reads the app id from the "garmevia_app_id" extra, the same key used
         // for the about screen.
         val intent = Intent(activity, MiniappSettingsActivity::class.java)
-            .putExtra("garmevia_app_id", activity.b().i)
+            .putExtra("garmevia_app_id", activity.appViewModel().appId)
         activity.startActivity(intent)
     }
 }

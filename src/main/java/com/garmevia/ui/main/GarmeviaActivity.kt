@@ -56,7 +56,7 @@ class GarmeviaActivity : ComponentActivity() {
     private val contentLayout by lazy { findViewById<FrameLayout>(R.id.content_holder)!! }
     private val webView by lazy { WebView(this) }
     private lateinit var configHolder: ConfigHolder
-    private val miniapp get() = Garmevia.miniapps[viewModel.i]
+    private val miniapp get() = Garmevia.miniapps[viewModel.appId]
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,11 +90,7 @@ class GarmeviaActivity : ComponentActivity() {
 
     internal fun appViewModel() = viewModel
 
-    internal fun b() = viewModel
-
     fun webView() = webView
-
-    fun c() = webView
 
     fun contentHolder() = this
 
@@ -116,7 +112,7 @@ class GarmeviaActivity : ComponentActivity() {
     /**
      * Close button: the host hears onClose, then the screen finishes.
      */
-    fun d() {
+    fun close() {
         miniapp?.let { it.lifecycleListener?.onClose(it) }
         finish()
     }
@@ -133,7 +129,7 @@ class GarmeviaActivity : ComponentActivity() {
      */
     @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
     fun initWebView() {
-        val appId = viewModel.i
+        val appId = viewModel.appId
         val evaluate = JsEvaluateRefA(this)
         val permissions = PermissionPreferences(this)
         val storageHandler = StorageHandler(MiniAppStorage(this, appId), evaluate)
