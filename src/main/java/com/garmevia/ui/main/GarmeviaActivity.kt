@@ -48,7 +48,7 @@ class GarmeviaActivity : ComponentActivity() {
     val storage by lazy { MainPreferences(this) }
     val progressBar by lazy { findViewById<ProgressBar>(R.id.progress_bar)!! }
     val errorView by lazy { findViewById<ErrorView>(R.id.error_view)!! }
-    val overlayFlag by lazy { findViewById<ActionButtonsView>(R.id.action_buttons)!! }
+    val actionButtons by lazy { findViewById<ActionButtonsView>(R.id.action_buttons)!! }
     val embedBrowser by lazy { CustomTabsHelper(this) }
     val config get() = configHolder
 
@@ -68,8 +68,8 @@ class GarmeviaActivity : ComponentActivity() {
             miniapp.sendCustomEvent = { evaluateJavascript(WebAppScripts.eventScript(it.getString("type"), it.toString())) }
             miniapp.onDestroy = { finish() }
         }
-        overlayFlag.setOnMoreClickListener(ShowMoreMenuAction(this))
-        overlayFlag.setOnCloseClickListener(ViewClickHandler(this))
+        actionButtons.setOnMoreClickListener(ShowMoreMenuAction(this))
+        actionButtons.setOnCloseClickListener(ViewClickHandler(this))
         viewModel.state.observe(this, StateObserver(this))
         viewModel.state.observe(this) { error ->
             if (error.state != ErrorType.LOADING_MINIAPP_SETTINGS && error.state != ErrorType.SUCCESS) {
@@ -91,8 +91,6 @@ class GarmeviaActivity : ComponentActivity() {
     internal fun appViewModel() = viewModel
 
     fun webView() = webView
-
-    fun contentHolder() = this
 
     fun setConfig(config: ConfigHolder) {
         configHolder = config

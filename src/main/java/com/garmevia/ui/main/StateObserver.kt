@@ -42,14 +42,14 @@ internal class StateObserver(val activity: GarmeviaActivity) : Observer<MiniappE
                 // holder.
                 activity.setConfig(activity.appViewModel().config())
                 activity.initWebView()
-                activity.contentHolder().run {
+                activity.run {
                     constructView(activity.webView())
                     config.settings().let { settings ->
-                        overlayFlag.set(settings.theme == ColorScheme.LIGHT)
+                        actionButtons.applyTheme(settings.theme == ColorScheme.LIGHT)
                         // Floating overlay mode overrides the theme-based value set on the line
                         // above.
-                        if (settings.overlayMode == OverlayMode.FLOATING) overlayFlag.enableDraggable()
-                        overlayFlag.visible()
+                        if (settings.overlayMode == OverlayMode.FLOATING) actionButtons.enableDraggable()
+                        actionButtons.visible()
                     }
                 }
             }

@@ -135,7 +135,7 @@ class ActionButtonsView @JvmOverloads constructor(context: Context, attrs: Attri
         moreBtn.isClickable = false
         closeBtn.isClickable = false
 
-        set(lightTheme)
+        applyTheme(lightTheme)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -220,7 +220,7 @@ class ActionButtonsView @JvmOverloads constructor(context: Context, attrs: Attri
      * Tinting and background run in a post so they apply after inflation and layout, when x is
      * known for choosing the edge background.
      */
-    fun set(_lightTheme: Boolean) {
+    fun applyTheme(_lightTheme: Boolean) {
         lightTheme = _lightTheme
         post {
             if (_lightTheme) {

@@ -73,9 +73,9 @@ class GarmeviaActivityTest {
         host.miniapp.setLifecycleListener(listener)
         val screen = host.open()
         assertEquals("https://demo.example/app", shadowOf(screen.webView()).lastLoadedUrl)
-        assertEquals(View.VISIBLE, screen.overlayFlag.visibility)
+        assertEquals(View.VISIBLE, screen.actionButtons.visibility)
         assertEquals(View.GONE, screen.progressBar.visibility)
-        assertFalse(screen.overlayFlag.lightTheme)
+        assertFalse(screen.actionButtons.lightTheme)
 
         host.miniapp.sendEvent(CustomEvent("3", "host_event", null, mapOf("a" to 1)))
         assertTrue(shadowOf(screen.webView()).lastEvaluatedJavascript.contains("type: 'host_event'"))
@@ -186,10 +186,10 @@ class GarmeviaActivityTest {
         host.close()
         host = TestHost(Config(theme = Config.Theme.LIGHT, overlayMode = OverlayMode.FLOATING))
         val screen = host.open()
-        assertTrue(screen.overlayFlag.draggable)
-        assertTrue(screen.overlayFlag.lightTheme)
+        assertTrue(screen.actionButtons.draggable)
+        assertTrue(screen.actionButtons.lightTheme)
 
         host.miniapp.setConfig(MiniappConfig.Builder().setTheme(Config.Theme.DARK).build())
-        assertFalse(host.open().overlayFlag.lightTheme)
+        assertFalse(host.open().actionButtons.lightTheme)
     }
 }
