@@ -57,12 +57,12 @@ internal class AppViewModel(
     private fun load(): MiniappError = try {
         val connection = URL("${configHolder.config.serverUrl}/miniapps/$appId").openConnection() as HttpURLConnection
         when (connection.responseCode) {
-            200 -> {
+            HttpURLConnection.HTTP_OK -> {
                 miniappSettings = MiniAppSettingsParser.parse(connection.inputStream.bufferedReader().readText())
                 storage.saveMiniAppSettings(appId, miniappSettings)
                 MiniappError(ErrorType.SUCCESS)
             }
-            404 -> MiniappError.notAvailable(runCatching {
+            HttpURLConnection.HTTP_NOT_FOUND -> MiniappError.notAvailable(runCatching {
                 JSONObject(connection.errorStream.bufferedReader().readText()).optString("message")
             }.getOrDefault(""))
             else -> MiniappError(ErrorType.DEFAULT_ERROR)

@@ -17,8 +17,8 @@ internal class WebClient(val activity: GarmeviaActivity) : WebViewClient() {
     ) {
         // Only the page itself shows the internet view, not a failed image or script on it.
         // getErrorCode needs API 23, so older devices show it for every page error.
-        if (request.isForMainFrame && (Build.VERSION.SDK_INT < 23 || listOf(-6, -8)
-                .contains(error.errorCode))
+        if (request.isForMainFrame && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
+                listOf(ERROR_CONNECT, ERROR_TIMEOUT).contains(error.errorCode))
         ) {
             activity.errorView.showInternetError(ReloadAction(this))
         }
