@@ -10,8 +10,7 @@ import android.content.pm.ActivityInfo
 import androidx.lifecycle.Observer
 
 /**
- * Maps each MiniappError state onto the activity's views. States not listed here leave the screen
- * unchanged.
+ * Maps each MiniappError state onto the activity's views.
  */
 internal class StateObserver(val activity: GarmeviaActivity) : Observer<MiniappError> {
     override fun onChanged(error: MiniappError) {
@@ -52,8 +51,6 @@ internal class StateObserver(val activity: GarmeviaActivity) : Observer<MiniappE
                         actionButtons.visible()
                     }
                 }
-            }
-            else -> {
             }
         }
     }
